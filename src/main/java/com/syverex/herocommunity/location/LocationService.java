@@ -58,13 +58,15 @@ public class LocationService extends Service {
 
     /**
      * For use outside the bound-service lifecycle. Prepares a Looper on the calling thread if it
-     * has none and resets the shared location to "no location".
+     * has none and resets the shared location to "no location". The callback gets every fix that
+     * registerListener brings, and the provider being turned off.
      */
     public LocationService(Context context, OnLocationChanged onLocationChanged) {
         if(Looper.myLooper()==null){
             Looper.prepare();
         }
         this.onLocationChanged=onLocationChanged;
+        addLocationChangeDelegate(onLocationChanged, false);
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         locationData=new LocationData(false);
 
@@ -118,7 +120,7 @@ public class LocationService extends Service {
             criteria.setPowerRequirement(Criteria.POWER_LOW);
             String provider = locationManager.getBestProvider(criteria, true);//取得最佳的定位提供者
             locationManager.requestLocationUpdates(provider,
-                    LOCATION_UPDATE_MIN_TIME, LOCATION_UPDATE_MIN_DISTANCE, mLocationListener,getMainLooper());
+                    LOCATION_UPDATE_MIN_TIME, LOCATION_UPDATE_MIN_DISTANCE, mLocationListener,Looper.getMainLooper());
 
         }catch (SecurityException e){
             Log.d("LocationService",e.toString());
@@ -147,6 +149,7 @@ public class LocationService extends Service {
                 for(OnLocationChanged c: delegates){
                     c.callback(LocationService.locationData);
                 }
+                LocationModel.getInstance(LocationService.this).locationDataMutableLiveData.setValue(LocationService.locationData);
                 // Each registerListener call delivers at most one fix; call it again to get
                 // another.
                 removeListener();

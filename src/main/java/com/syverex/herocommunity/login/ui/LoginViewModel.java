@@ -75,7 +75,7 @@ public class LoginViewModel extends ViewModel {
         }
     }
 
-    private FormDataValidationState isUserNameValid(String username) {
+    public FormDataValidationState isUserNameValid(String username) {
         if (username == null || username.trim().isEmpty()) {
             return new FormDataValidationState(R.string.invalid_empty);
         } else {
@@ -87,7 +87,7 @@ public class LoginViewModel extends ViewModel {
         }
     }
 
-    private FormDataValidationState isPasswordValid(String password) {
+    public FormDataValidationState isPasswordValid(String password) {
         // Length counts every character, spaces included: "12345" is rejected and "123456" passes.
         if (password.length() < 6) {
             return new FormDataValidationState(R.string.invalid_password_length);

@@ -54,7 +54,7 @@ public class RequirementCheckRepository {
         // Returns at once; the network entry is updated later from the timer.
         checkNetwork(callback);
 
-        // Every location update rewrites the GPS entry and reports again.
+        // The first fix, or the provider being turned off, sets the GPS entry and reports again.
         LocationService locationService = new LocationService(context, new LocationService.OnLocationChanged() {
             @Override
             public void callback(LocationData locationData) {
@@ -62,6 +62,7 @@ public class RequirementCheckRepository {
                 callback.onDataReady(list);
             }
         });
+        locationService.registerListener();
     }
 
     // Polls every second until a network connection is available
