@@ -35,7 +35,7 @@ public class DeviceDetailActivityTest {
      * Signs a new account in as the sign-in screen leaves it, and runs the requirement check,
      * whose LocationService waits for a fix.
      */
-    static Application signedInAfterTheRequirementCheck() {
+    public static Application signedInAfterTheRequirementCheck() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("hero@example.com", "secret1");
@@ -44,7 +44,7 @@ public class DeviceDetailActivityTest {
         return application;
     }
 
-    static void fix(Application application, double latitude, double longitude) {
+    public static void fix(Application application, double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
