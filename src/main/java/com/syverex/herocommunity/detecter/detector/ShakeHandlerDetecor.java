@@ -62,7 +62,7 @@ public class ShakeHandlerDetecor implements Detector{
 
     /**
      * Noise means no sample moves away from the trimmed mean on two or more axes by more than
-     * 0.03. The list needs at least one sample: with none, percentile90 is -1 and subList throws.
+     * 0.03. An empty list counts as noise.
      */
     boolean isNoise(ArrayList<AccelerometerSensorDataModel> list) {
         ArrayList<Float> xList = new ArrayList<>();
@@ -76,9 +76,10 @@ public class ShakeHandlerDetecor implements Detector{
         }
 
         int length = xList.size();
-        // Trim bounds, e.g. 20 samples give percentile10 2 and percentile90 17.
+        // Trim bounds, e.g. 20 samples give percentile10 2 and percentile90 18 (exclusive): the
+        // mean is taken over the 16 samples that count holds.
         int percentile10 = Math.round(length * 0.1f);
-        int percentile90 = length - percentile10 - 1;
+        int percentile90 = length - percentile10;
 
         Collections.sort(xList);
         Collections.sort(yList);
