@@ -1,6 +1,5 @@
 package com.syverex.herocommunity.permission;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.PowerManager;
 import android.provider.Settings;
-import org.robolectric.RuntimeEnvironment;
 
 import com.syverex.herocommunity.requirementCheck.ui.RequirementCheckActivity;
 
@@ -19,18 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
-    static final String[] PERMISSIONS = {
-            Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.RECEIVE_BOOT_COMPLETED,
-            Manifest.permission.WAKE_LOCK,
-            Manifest.permission.DISABLE_KEYGUARD
-    };
 
     @Test
     public void asksForPermissionsThenOpensTheRequirementCheckOnceAllAreGiven() {
@@ -41,11 +34,12 @@ public class PermissionActivityTest {
 
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(activity).getNextStartedActivity().getAction());
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertEquals(PERMISSIONS.length - 1, asked.length);
+        assertEquals(5, asked.length);
+        assertFalse(Arrays.asList(asked).contains(Manifest.permission.WAKE_LOCK));
         assertFalse(activity.isFinishing());
 
         // Coming back with only the permissions given is not enough: the exemption is missing.
-        shadowOf(application).grantPermissions(PERMISSIONS);
+        shadowOf(application).grantPermissions(asked);
         controller.pause().resume();
         assertFalse(activity.isFinishing());
 
