@@ -44,8 +44,10 @@ public class RequirementCheckActivityTest {
         fix.setLatitude(25.03);
         fix.setLongitude(121.56);
         shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Thread.sleep(1500); // the network is checked on a timer, once a second
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !activity.nextBtn.isEnabled(); i++) {
+            Thread.sleep(50); // the network is checked on a timer, once a second
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertEquals("檢測通過", line.getText().toString());
         ListView list = activity.findViewById(R.id.listView);

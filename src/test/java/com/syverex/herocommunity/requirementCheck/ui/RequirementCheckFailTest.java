@@ -31,10 +31,13 @@ public class RequirementCheckFailTest {
 
         shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView line = activity.findViewById(R.id.textView);
+        for (int i = 0; i < 100 && !line.getText().toString().startsWith("缺乏"); i++) {
+            Thread.sleep(50); // the network is checked on a timer, once a second
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        assertEquals("缺乏必要條件: 1/3", ((TextView) activity.findViewById(R.id.textView)).getText().toString());
+        assertEquals("缺乏必要條件: 1/3", line.getText().toString());
         ListView list = activity.findViewById(R.id.listView);
         int red = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
