@@ -58,7 +58,8 @@ public class LocationService extends Service {
 
     /**
      * For use outside the bound-service lifecycle. Prepares a Looper on the calling thread if it
-     * has none and resets the shared location to "no location". The callback gets every fix that
+     * has none and resets the shared location, and LocationModel's LiveData with it, to "no
+     * location" (so it must run on the main thread). The callback gets every fix that
      * registerListener brings, and the provider being turned off.
      */
     public LocationService(Context context, OnLocationChanged onLocationChanged) {
@@ -69,6 +70,7 @@ public class LocationService extends Service {
         addLocationChangeDelegate(onLocationChanged, false);
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         locationData=new LocationData(false);
+        LocationModel.getInstance(context).locationDataMutableLiveData.setValue(locationData);
 
 
     }
