@@ -113,6 +113,17 @@ public class DetectService extends Service {
         LocationModel locationModel = new LocationModel(this);
     }
 
+    @Override
+    public void onDestroy() {
+        // Stops the polling timers and unbinds the services bound in onCreate and onStartCommand.
+        if(sensorTimer!=null) sensorTimer.cancel();
+        if(locationServiceTimer!=null) locationServiceTimer.cancel();
+        if(locationServiceStopTimer!=null) locationServiceStopTimer.cancel();
+        unbindService(mConnection);
+        unbindService(locationServiceConnection);
+        super.onDestroy();
+    }
+
 
     private void setDetectors(){
         this.continuedDetector  = new ContinuedDetector(new ContinuedDetector.EventHandler() {

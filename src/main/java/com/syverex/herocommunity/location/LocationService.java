@@ -100,6 +100,12 @@ public class LocationService extends Service {
 
 
 
+    @Override
+    public void onDestroy() {
+        removeListener();
+        super.onDestroy();
+    }
+
     public void removeListener(){
 
         if(isUpdating==true) {
@@ -124,7 +130,10 @@ public class LocationService extends Service {
             locationManager.requestLocationUpdates(provider,
                     LOCATION_UPDATE_MIN_TIME, LOCATION_UPDATE_MIN_DISTANCE, mLocationListener,Looper.getMainLooper());
 
-        }catch (SecurityException e){
+        }catch (SecurityException | IllegalArgumentException e){
+            // No permission, or no enabled provider (getBestProvider gives null): nothing was
+            // registered, so the next call tries again.
+            isUpdating=false;
             Log.d("LocationService",e.toString());
         }
     }
@@ -143,12 +152,13 @@ public class LocationService extends Service {
                 LocationService.locationData = new LocationData(location.getLatitude(), location.getLongitude());
                 Log.d("LocationService","更新座標:"+LocationService.locationData.currentLatitude+","+LocationService.locationData.currentLongitude);
 
-                // One-shot delegates are called once and dropped; iterate a copy while removing
+                // One-shot delegates are called once and dropped; iterate copies, so a delegate
+                // may be added or removed meanwhile
                 for(OnLocationChanged c:new ArrayList<>(onceDelegateBuffer)){
                     c.callback(LocationService.locationData);
                     onceDelegateBuffer.remove(c);
                 }
-                for(OnLocationChanged c: delegates){
+                for(OnLocationChanged c: new ArrayList<>(delegates)){
                     c.callback(LocationService.locationData);
                 }
                 LocationModel.getInstance(LocationService.this).locationDataMutableLiveData.setValue(LocationService.locationData);
@@ -183,9 +193,10 @@ public class LocationService extends Service {
         @Override
         public void onProviderDisabled(String provider) {   // 當 GPS 關閉時
             isGPSEnabled = false;
-            // Only the constructor-supplied callback is told. The static locationData keeps its
-            // last value here.
-            onLocationChanged.callback(new LocationData(false));
+            // Only the constructor-supplied callback is told; the bound service has none. The
+            // static locationData keeps its last value here.
+            if(onLocationChanged!=null)
+                onLocationChanged.callback(new LocationData(false));
             Log.i("LocationService","onProviderDisabled");
 
         }
