@@ -57,7 +57,7 @@ public class DetectService extends Service {
     CooldownDetector cooldownDetector;
     Collector collector;
 
-    static String EVENT_URL = "http://api.detect-service.example:8080/";
+    static String EVENT_URL = "https://api.detect-service.example:8080/";
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
