@@ -44,15 +44,13 @@ public class DeviceDataModel implements DataModel {
             Integer contributedMinutes = (Integer)data.get("contributedMinutes");
             ArrayList<String> postalCode = (ArrayList<String>) data.get("postalCode");
             if( data.containsKey("coolGal")) {
-                // A value of a type other than Integer, such as Double, throws ClassCastException.
-                // The catch below absorbs it, so any assignments made before that point stay in
-                // place.
-                Integer coolGal = (Integer) data.get("coolGal");
+                // Any Number is taken, so a fractional threshold (a Double) is applied too.
+                Number coolGal = (Number) data.get("coolGal");
                 this.setCoolGal(coolGal.floatValue());
             }
 
             if( data.containsKey("triggerGal")) {
-                Integer triggerGal = (Integer) data.get("triggerGal");
+                Number triggerGal = (Number) data.get("triggerGal");
                 this.setTriggerGal(triggerGal.floatValue());
             }
             this.postalCode = postalCode;
@@ -194,7 +192,10 @@ public class DeviceDataModel implements DataModel {
     @Override
     public void saveToStorage(Context context) {
         SharedPreferences sp = context.getSharedPreferences("device", Context.MODE_PRIVATE);
-        Set<String> set = new HashSet<>(DeviceDataModel.getInstance().getPostalCode());
+        // Postal codes not known yet (null) are stored as an empty set.
+        Set<String> set = new HashSet<>();
+        if (DeviceDataModel.getInstance().getPostalCode() != null)
+            set.addAll(DeviceDataModel.getInstance().getPostalCode());
         sp
                 .edit()
                 .putString("id", DeviceDataModel.getInstance().getDeviceId())

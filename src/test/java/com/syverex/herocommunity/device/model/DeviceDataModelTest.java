@@ -17,7 +17,7 @@ import java.util.List;
 public class DeviceDataModelTest {
 
     @Test
-    public void anAnswerWithoutAThresholdKeepsItAndTheSettingsSurviveARestart() {
+    public void answersAreMergedIntoTheSettingsAndSurviveARestart() {
         Application application = RuntimeEnvironment.getApplication();
         DeviceDataModel device = DeviceDataModel.getInstance().setDeviceId("d1").setCoolGal(5f).setTriggerGal(9f);
         HashMap<String, Object> answer = new HashMap<>();
@@ -37,5 +37,16 @@ public class DeviceDataModelTest {
         assertEquals(List.of("250-1216"), restarted.getPostalCode());
         assertEquals(5f, restarted.getCoolGal(), 0);
         assertEquals(12f, restarted.getTriggerGal(), 0);
+
+        // A fractional threshold is taken, and an answer without postal codes is saved too.
+        HashMap<String, Object> later = new HashMap<>();
+        later.put("name", "書房");
+        later.put("coolGal", 6.5);
+        device.update(later);
+        assertEquals(6.5f, device.getCoolGal(), 0);
+        device.saveToStorage(application);
+        restarted.readFromStorage(application);
+        assertEquals("書房", restarted.getDeviceName());
+        assertEquals(6.5f, restarted.getCoolGal(), 0);
     }
 }
