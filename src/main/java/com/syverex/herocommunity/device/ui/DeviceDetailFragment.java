@@ -91,7 +91,7 @@ public class DeviceDetailFragment extends Fragment {
     private void deviceModelSetting(){
         // A null device name shows the failure text and skips saving, so an incomplete model never
         // overwrites stored data.
-        deviceDataViewModel.getDeviceDataModelMutableLiveData().observe(this, new Observer<DeviceDataModel>() {
+        deviceDataViewModel.getDeviceDataModelMutableLiveData().observe(getViewLifecycleOwner(), new Observer<DeviceDataModel>() {
             @Override
             public void onChanged(DeviceDataModel deviceDataModel) {
                 if (deviceDataModel.getDeviceName()==null){
@@ -104,7 +104,7 @@ public class DeviceDetailFragment extends Fragment {
 
         // A null error means registration or lookup succeeded. The progress bar is hidden only on
         // that path, so it stays visible after an error.
-        deviceDataViewModel.getDeviceRegisterStateMutableLiveData().observe(this,new Observer<DeviceRegisterState>() {
+        deviceDataViewModel.getDeviceRegisterStateMutableLiveData().observe(getViewLifecycleOwner(),new Observer<DeviceRegisterState>() {
             @Override
             public void onChanged(DeviceRegisterState deviceRegisterState) {
                 if (deviceRegisterState.getError() == null) {
@@ -143,7 +143,7 @@ public class DeviceDetailFragment extends Fragment {
         // singleton populated here.
         LoggedInUser.getInstance().readFromStorage(getActivity());
         LoginViewModel loginViewModel = LoginViewModel.getInstance();
-        loginViewModel.getLoginResultMutableLiveData().observe(this, new Observer<LoginResult>() {
+        loginViewModel.getLoginResultMutableLiveData().observe(getViewLifecycleOwner(), new Observer<LoginResult>() {
             @Override
             public void onChanged(LoginResult loginResult) {
                 if (loginResult.getError()!=null){

@@ -103,9 +103,9 @@ public class DeviceDataSource {
         });
     }
     /**
-     * The callback runs on task failure (as undefined_error) and on success with success == true
-     * and a non-null data map. A null result, success == false, missing data or a thrown cast ends
-     * silently, and no callback runs.
+     * The callback runs with the device model on success with success == true and a non-null data
+     * map. Task failure, a null result, success == false or missing, missing data or a thrown cast
+     * all give undefined_error.
      */
     public static void getDeviceData(String deviceId,OnComplete callback){
         FirebaseCloudFunction FBfunc=FirebaseCloudFunction.getInstance();
@@ -116,10 +116,11 @@ public class DeviceDataSource {
 
                     if(booleanHashMap==null){
                         Log.d(getClass().toString(),"onSuccess: result null");
+                        callback.run(new DeviceRegisterResult(R.string.undefined_error));
                         return;
                     }
                     // Unboxing a missing "success" key throws NullPointerException, which the
-                    // catch below logs.
+                    // catch below logs and reports.
                     boolean  isSuccess=(boolean)booleanHashMap.get("success");
                     if(isSuccess==true){
                         // Fields are written into the shared instance, so a key absent from data
@@ -128,6 +129,7 @@ public class DeviceDataSource {
                         HashMap data =(HashMap)booleanHashMap.get("data");
                         if(data==null){
                             Log.d(getClass().toString(),"onSuccess: data null");
+                            callback.run(new DeviceRegisterResult(R.string.undefined_error));
                             return;
                         }
                         Object vl= data.get("name");
@@ -148,9 +150,11 @@ public class DeviceDataSource {
 
                         DeviceRegisterResult result=new DeviceRegisterResult(deviceDataModel);
                         callback.run(result);
-                    }
+                    }else
+                        callback.run(new DeviceRegisterResult(R.string.undefined_error));
                 }catch (Exception e){
                     Log.d(getClass().toString(),"onSuccess: "+e.toString());
+                    callback.run(new DeviceRegisterResult(R.string.undefined_error));
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
