@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import com.syverex.herocommunity.R;
 
 /**
- * User tab fragment. It only inflates its layout. The private constructor means getInstance is the
- * only way to obtain the single shared instance.
+ * User tab fragment. It only inflates its layout. getInstance hands out a single shared instance;
+ * the public no-argument constructor lets the system recreate it.
  */
 public class UserDetailFragment extends Fragment {
     static UserDetailFragment userDetailFragment;
@@ -21,7 +21,7 @@ public class UserDetailFragment extends Fragment {
     TextView uidTextView;
     TextView displayNameTextView;
 
-    private UserDetailFragment() {}
+    public UserDetailFragment() {}
 
     public static UserDetailFragment getInstance() {
         if (userDetailFragment == null) {
