@@ -37,6 +37,13 @@ public class WelcomeActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen left or recreated before the delay ends opens nothing.
+        mHandler.removeCallbacks(myRunnable);
+        super.onDestroy();
+    }
+
     public void initViews() {
         welcomeBgCircle = (ImageView) findViewById(R.id.welcomeBgCircle);
         welcomeLogo = (ImageView) findViewById(R.id.welcomeLogo);

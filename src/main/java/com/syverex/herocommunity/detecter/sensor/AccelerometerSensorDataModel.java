@@ -68,9 +68,8 @@ public class AccelerometerSensorDataModel {
 
     @Override
     public AccelerometerSensorDataModel clone() {
-        // The copy stores gal as a fixed value even when this one computes it, and its time stays
-        // null.
-        return new AccelerometerSensorDataModel(this.x, this.y, this.z, this.getGal());
+        // The copy stores gal as a fixed value even when this one computes it, and keeps the time.
+        return new AccelerometerSensorDataModel(this.x, this.y, this.z, this.getGal(), this.time);
     }
 
     public Float getGal() {
