@@ -45,45 +45,45 @@ public class WelcomeActivity extends Activity {
     }
 
     public void initViews() {
-        welcomeBgCircle = (ImageView) findViewById(R.id.welcomeBgCircle);
-        welcomeLogo = (ImageView) findViewById(R.id.welcomeLogo);
+        welcomeBgCircle = findViewById(R.id.welcomeBgCircle);
+        welcomeLogo = findViewById(R.id.welcomeLogo);
     }
 
     public void startAnimations() {
-        ObjectAnimator scaleDown1 = ObjectAnimator.ofFloat(welcomeLogo, "ScaleX", 1f, 1.2f);
-        scaleDown1.setDuration(3200);
-        scaleDown1.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator logoScaleX = ObjectAnimator.ofFloat(welcomeLogo, "ScaleX", 1f, 1.2f);
+        logoScaleX.setDuration(3200);
+        logoScaleX.setInterpolator(new AccelerateInterpolator());
 
-        ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(welcomeLogo, "ScaleY", 1f, 1.2f);
-        scaleDown2.setDuration(3200);
-        scaleDown2.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator logoScaleY = ObjectAnimator.ofFloat(welcomeLogo, "ScaleY", 1f, 1.2f);
+        logoScaleY.setDuration(3200);
+        logoScaleY.setInterpolator(new AccelerateInterpolator());
 
         // The circle grows to 400 times its size in 2200 ms. It ends 1000 ms before the logo
         // animations in the same set.
-        ObjectAnimator scaleDown3 = ObjectAnimator.ofFloat(welcomeBgCircle, "ScaleX", 1f, 400.0f);
-        scaleDown3.setDuration(2200);
-        scaleDown3.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator circleScaleX = ObjectAnimator.ofFloat(welcomeBgCircle, "ScaleX", 1f, 400.0f);
+        circleScaleX.setDuration(2200);
+        circleScaleX.setInterpolator(new AccelerateInterpolator());
 
-        ObjectAnimator scaleDown4 = ObjectAnimator.ofFloat(welcomeBgCircle, "ScaleY", 1f, 400.0f);
-        scaleDown4.setDuration(2200);
-        scaleDown4.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator circleScaleY = ObjectAnimator.ofFloat(welcomeBgCircle, "ScaleY", 1f, 400.0f);
+        circleScaleY.setDuration(2200);
+        circleScaleY.setInterpolator(new AccelerateInterpolator());
 
         // The logo starts fully transparent and fades in while it scales up.
-        ObjectAnimator scaleDown5 = ObjectAnimator.ofFloat(welcomeLogo, "alpha", 0f, 1f);
-        scaleDown5.setDuration(3200);
-        scaleDown5.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator logoFadeIn = ObjectAnimator.ofFloat(welcomeLogo, "alpha", 0f, 1f);
+        logoFadeIn.setDuration(3200);
+        logoFadeIn.setInterpolator(new AccelerateInterpolator());
 
-        AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(scaleDown1, scaleDown2, scaleDown3, scaleDown4, scaleDown5);
+        AnimatorSet growAndFadeIn = new AnimatorSet();
+        growAndFadeIn.playTogether(logoScaleX, logoScaleY, circleScaleX, circleScaleY, logoFadeIn);
 
-        ObjectAnimator scaleDown6 = ObjectAnimator.ofFloat(welcomeLogo, "alpha", 1f, 0f);
-        scaleDown6.setDuration(500);
+        ObjectAnimator logoFadeOut = ObjectAnimator.ofFloat(welcomeLogo, "alpha", 1f, 0f);
+        logoFadeOut.setDuration(500);
 
-        AnimatorSet animatorSet2 = new AnimatorSet();
+        AnimatorSet growThenFadeOut = new AnimatorSet();
         // The fade-out starts only when the parallel set ends, which is after its longest member
         // at 3200 ms.
-        animatorSet2.playSequentially(animatorSet, scaleDown6);
-        animatorSet2.start();
+        growThenFadeOut.playSequentially(growAndFadeIn, logoFadeOut);
+        growThenFadeOut.start();
     }
 
 
