@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionHandler {
-    public static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+    public static final int PERMISSIONS_REQUEST_CODE = 100;
     static String[] REQUEST_LIST = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -58,7 +58,7 @@ public class PermissionHandler {
         }
         // With nothing denied, no permission dialog is requested.
         if (deniedList.size() > 0) {
-            ActivityCompat.requestPermissions(activity, deniedList.toArray(new String[0]), MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            ActivityCompat.requestPermissions(activity, deniedList.toArray(new String[0]), PERMISSIONS_REQUEST_CODE);
         }
         // This runs right after the permission request without waiting for its result, so the
         // settings screen can launch while the dialog is still pending.

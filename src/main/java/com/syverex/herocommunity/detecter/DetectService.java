@@ -280,7 +280,7 @@ public class DetectService extends Service {
 
     public static void startAtForeground(Context context) {
         Intent intent = new Intent(context, DetectService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -351,13 +351,13 @@ public class DetectService extends Service {
     private class SendSingleShakeEventTask extends AsyncTask<ShakeEventDataModel, Integer, Void> {
         protected Void doInBackground(ShakeEventDataModel...shakeEventDataModels) {
             for(ShakeEventDataModel shakeEventDataModel : shakeEventDataModels){
-                Retrofit retrofittest = new Retrofit.Builder()
+                Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(EVENT_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
-                EventInterface eventTestInterface = retrofittest.create(EventInterface.class);
-                Call<EventResponse> call = eventTestInterface.sendSingleShakeEvent(shakeEventDataModel);
+                EventInterface eventInterface = retrofit.create(EventInterface.class);
+                Call<EventResponse> call = eventInterface.sendSingleShakeEvent(shakeEventDataModel);
                 call.enqueue(new Callback<EventResponse>() {
                     @Override
                     public void onResponse(Call<EventResponse> call, Response<EventResponse> response) {

@@ -79,10 +79,10 @@ public class SensorService extends Service {
         return binder;
     }
 
-    private void registerSensor(int typeAccelerometer,SensorEventListener sensorEventListener,int suggestSensorRate) {
+    private void registerSensor(int sensorType,SensorEventListener sensorEventListener,int suggestSensorRate) {
         // Static, and reassigned on every registration. onDestroy relies on it being set.
         sensorManager =(SensorManager) getSystemService(SENSOR_SERVICE);
-        Sensor s = sensorManager.getDefaultSensor(typeAccelerometer);
+        Sensor s = sensorManager.getDefaultSensor(sensorType);
         if (s != null){
             sensorManager.registerListener(
                     sensorEventListener,
