@@ -17,9 +17,7 @@ public class TimeUtil {
      * the current local time.
      */
     public static String getFormateTime(String pattern){
-        DateFormat df = new DateFormat();
-        String timeFormated= df.format(pattern, new Date(getTime())).toString();
-        return timeFormated;
+        return DateFormat.format(pattern, new Date(getTime())).toString();
     }
 
 }

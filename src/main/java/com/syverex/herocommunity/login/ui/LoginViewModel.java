@@ -19,8 +19,8 @@ import com.syverex.herocommunity.register.ui.FormDataValidationState;
 public class LoginViewModel extends ViewModel {
     static LoginViewModel loginViewModel;
 
-    private MutableLiveData<LoginFormState> loginFormState = new MutableLiveData();
-    private MutableLiveData<LoginResult> loginResultMutableLiveData = new MutableLiveData();
+    private MutableLiveData<LoginFormState> loginFormState = new MutableLiveData<>();
+    private MutableLiveData<LoginResult> loginResultMutableLiveData = new MutableLiveData<>();
 
     private LoginViewModel() {
     }
@@ -28,7 +28,7 @@ public class LoginViewModel extends ViewModel {
     public static LoginViewModel getInstance() {
         if (loginViewModel == null) {
             synchronized (LoginViewModel.class) {
-                if ((loginViewModel == null)) {
+                if (loginViewModel == null) {
                     loginViewModel = new LoginViewModel();
                 }
             }

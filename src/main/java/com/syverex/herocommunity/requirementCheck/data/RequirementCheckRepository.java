@@ -41,7 +41,7 @@ public class RequirementCheckRepository {
 
         callback.onDataReady(this.list);
 
-        SensorManager sensorManager = (SensorManager)context.getSystemService(context.SENSOR_SERVICE);
+        SensorManager sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 
         Sensor sensorAccelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         list.setRequirement("加速度感應器", sensorAccelerometer != null);

@@ -41,7 +41,7 @@ public class RequirementListViewAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a new row on every call; the passed-in view is not reused.
-        view = (LayoutInflater.from(context).inflate(R.layout.requirement_item, null));
+        view = LayoutInflater.from(context).inflate(R.layout.requirement_item, null);
 
         TextView itemTextView = view.findViewById(R.id.textView);
         itemTextView.setText(requirements.get(i).getTitle());
@@ -59,18 +59,18 @@ public class RequirementListViewAdapter extends BaseAdapter {
      * or higher.
      */
     private int getRequirementTitleTextColor(RequirementListMap.Status status){
-        int colorId;
+        int color;
         switch (status){
             case FULFILL:
-                colorId = context.getColor(R.color.green);
+                color = context.getColor(R.color.green);
                 break;
             case FAIL:
-                colorId = context.getColor(R.color.red);
+                color = context.getColor(R.color.red);
                 break;
             default:
-                colorId = context.getColor(R.color.gray);
+                color = context.getColor(R.color.gray);
                 break;
         }
-        return colorId;
+        return color;
     }
 }
