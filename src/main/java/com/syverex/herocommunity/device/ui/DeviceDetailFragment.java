@@ -170,13 +170,13 @@ public class DeviceDetailFragment extends Fragment {
     }
 
     public void setView(View root) {
-        versionNameTextView = (TextView) root.findViewById(R.id.versionNameTextView);
-        deviceNameTextView = (EditText) root.findViewById(R.id.deviceNameTextView);
+        versionNameTextView = root.findViewById(R.id.versionNameTextView);
+        deviceNameTextView = root.findViewById(R.id.deviceNameTextView);
         // The progress bar belongs to the activity's layout, so it is looked up on the activity,
         // not on this fragment's root.
-        progressBar = (ProgressBar) getActivity().findViewById(R.id.progressBar);
-        displayNameTextView = (EditText) root.findViewById(R.id.displayName);
-        contributedMinutesTextView = (TextView) root.findViewById(R.id.contributedMinutes);
+        progressBar = getActivity().findViewById(R.id.progressBar);
+        displayNameTextView = root.findViewById(R.id.displayName);
+        contributedMinutesTextView = root.findViewById(R.id.contributedMinutes);
         // Touching empty space moves focus to the root. That takes focus off the edit fields,
         // whose listeners then hide the edit buttons and the keyboard. Returning false lets the
         // touch continue to other handlers.
@@ -204,7 +204,7 @@ public class DeviceDetailFragment extends Fragment {
     }
 
     private void setDiscription(View root) {
-        TextView projectDiscribeTextView = (TextView)root.findViewById(R.id.projectDiscribeTextView);
+        TextView projectDiscribeTextView = root.findViewById(R.id.projectDiscribeTextView);
         projectDiscribeTextView.setText(
                 "H.E.R.O. 是以眾包 (crowdsourcing & crowdsensing) 的概念，結合眾人之力共同偵測地震而形成的一套地震警報網。\n"+
                 "H.E.R.O.的目標是建構一個快速、可靠、成本低廉、廣大無邊、通行世界的地震早期預警系統。其系統偵測和警報運作乃架構於行動網和物聯網上，以成熟普及的手機和IoT感測器等數量龐大的微型偵測裝置，作為地震活動之偵測點。如此可以快速提升偵測密度，有效縮短地震警報的等待時間，並提高警報準確度。\n"+
@@ -230,7 +230,7 @@ public class DeviceDetailFragment extends Fragment {
      * The text is sent as typed, including an empty string.
      */
     private void setUserNameEdit(final View root){
-        userNameEditButton = (ImageButton) root.findViewById(R.id.userNameEditButton);
+        userNameEditButton = root.findViewById(R.id.userNameEditButton);
         userNameEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,7 +262,7 @@ public class DeviceDetailFragment extends Fragment {
         });
     }
     private void setDeviceNameEdit(final View root){
-        deviceNameEditButton = (ImageButton) root.findViewById(R.id.deviceNameEditButton);
+        deviceNameEditButton = root.findViewById(R.id.deviceNameEditButton);
         deviceNameEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
