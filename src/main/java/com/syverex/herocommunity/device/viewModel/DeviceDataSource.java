@@ -111,22 +111,22 @@ public class DeviceDataSource {
         FirebaseCloudFunction FBfunc=FirebaseCloudFunction.getInstance();
         FBfunc.getDeviceData(deviceId).addOnSuccessListener(new OnSuccessListener<HashMap<String, Object>>() {
             @Override
-            public void onSuccess(HashMap<String, Object> booleanHashMap) {
+            public void onSuccess(HashMap<String, Object> response) {
                 try{
 
-                    if(booleanHashMap==null){
+                    if(response==null){
                         Log.d(getClass().toString(),"onSuccess: result null");
                         callback.run(new DeviceRegisterResult(R.string.undefined_error));
                         return;
                     }
                     // Unboxing a missing "success" key throws NullPointerException, which the
                     // catch below logs and reports.
-                    boolean  isSuccess=(boolean)booleanHashMap.get("success");
+                    boolean  isSuccess=(boolean)response.get("success");
                     if(isSuccess==true){
                         // Fields are written into the shared instance, so a key absent from data
                         // keeps its previous value.
                         DeviceDataModel deviceDataModel=DeviceDataModel.getInstance();
-                        HashMap data =(HashMap)booleanHashMap.get("data");
+                        HashMap data =(HashMap)response.get("data");
                         if(data==null){
                             Log.d(getClass().toString(),"onSuccess: data null");
                             callback.run(new DeviceRegisterResult(R.string.undefined_error));
