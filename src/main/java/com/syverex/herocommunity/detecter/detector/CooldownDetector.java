@@ -11,7 +11,7 @@ public class CooldownDetector implements Detector{
 
     DeviceDataModel device = DeviceDataModel.getInstance();
     OnCooldownFinish onCooldownFinish;
-    long cooldownStartTIme;
+    long cooldownStartTime;
     long cooldownTime = 1000;
 
 
@@ -26,14 +26,14 @@ public class CooldownDetector implements Detector{
         // sample calls onCooldownFinish again.
         if (accelerometerData.getGal() > device.getCoolGal()) {
             init();
-        } else if (System.currentTimeMillis() - cooldownStartTIme >= this.cooldownTime) {
+        } else if (System.currentTimeMillis() - cooldownStartTime >= this.cooldownTime) {
             onCooldownFinish.call();
         }
     }
 
     @Override
     public void init() {
-        cooldownStartTIme = System.currentTimeMillis();
+        cooldownStartTime = System.currentTimeMillis();
     }
 
     @Override

@@ -107,18 +107,18 @@ public class ShakeHandlerDetecor implements Detector{
         for (int i = 0; i < length; i++) {
             double xValue = list.get(i).getX();
             double yValue = list.get(i).getY();
-            float zValue = list.get(i).getZ();
+            double zValue = list.get(i).getZ();
 
             double diffX = Math.abs(xValue - xMean);
             double diffY = Math.abs(yValue - yMean);
             double diffZ = Math.abs(zValue - zMean);
-            int count3Outline = 0;
-            if (diffX > 0.03) count3Outline += 1;
-            if (diffY > 0.03) count3Outline += 1;
-            if (diffZ > 0.03) count3Outline += 1;
+            int outlyingAxes = 0;
+            if (diffX > 0.03) outlyingAxes += 1;
+            if (diffY > 0.03) outlyingAxes += 1;
+            if (diffZ > 0.03) outlyingAxes += 1;
 
             // One sample off on two axes is enough to rule out noise for the whole list.
-            if (count3Outline > 1) isNoise = false;
+            if (outlyingAxes > 1) isNoise = false;
         }
 
         return isNoise;
